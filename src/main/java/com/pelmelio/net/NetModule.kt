@@ -56,7 +56,7 @@ object NetModule {
         return Retrofit.Builder()
             .addConverterFactory(ScalarsConverterFactory.create())
             .client(client)
-            .baseUrl("https://remote-config.example")
+            .baseUrl(ConfigHelper.instance.controlUrl)
             .build()
             .create(ControlApiService::class.java)
 

@@ -1,0 +1,10 @@
+package com.pelmelio.app
+
+import java.io.File
+
+object ENV {
+    object APP {
+        val OKHTTP_CACHE_FOLDER: String
+            get() = File(MyApp.context.cacheDir, "okhttp").path
+    }
+}
