@@ -4,7 +4,6 @@ import java.io.File
 
 object ENV {
     object APP {
-        val OKHTTP_CACHE_FOLDER: String
-            get() = File(MyApp.context.cacheDir, "okhttp").path
+        val OKHTTP_CACHE_FOLDER get() = File(MyApp.context.cacheDir, "okhttp").path
     }
 }
