@@ -91,9 +91,9 @@ class PanelStub : Dispatcher() {
             "user/ticket/save" -> open(arg("subject"), arg("level").toInt(), arg("message"))
             "user/ticket/reply" -> ticket(arg("id")).message.add(TicketMsgBean.Msg(true, arg("message"), now()))
             "user/ticket/close" -> ticket(arg("id")).let { it.status = CLOSED; true }
-            "user/ticket/withdraw" -> {
-                require(inHand(me) > 0) { "no commission in hand" }
-                open("Withdraw", 2, "${inHand(me)} to ${arg("withdraw_method")} ${arg("withdraw_account")}")
+            "user/ticket/withdraw" -> inHand(me).let {
+                require(it > 0) { "no commission in hand" }
+                open("Withdraw", 2, "$it to ${arg("withdraw_method")} ${arg("withdraw_account")}")
             }
             "user/invite/save" -> me.codes.add(fresh())
             "user/invite/fetch" -> InviteBean(me.codes.map { InviteBean.Code(it, 0) }, listOf(invited(me), inHand(me)))
