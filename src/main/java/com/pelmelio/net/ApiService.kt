@@ -148,13 +148,13 @@ interface ApiService {
     suspend fun orderList(): ApiResponse<List<OrderBean>>
 
     @GET("/binapi/user/order/detail")
-    suspend fun orderDetail(@Query("trade_no") tradNo: String): ApiResponse<OrderBean>
+    suspend fun orderDetail(@Query("trade_no") tradeNo: String): ApiResponse<OrderBean>
 
     /**
      * The result is a bare integer status for the trade number, not an OrderBean.
      */
     @GET("/binapi/user/order/check")
-    suspend fun orderCheck(@Query("trade_no") tradNo: String): ApiResponse<Int>
+    suspend fun orderCheck(@Query("trade_no") tradeNo: String): ApiResponse<Int>
 
     @POST("/binapi/user/order/save")
     suspend fun orderSave(@Body body: RequestBody): ApiResponse<String>
